@@ -19,6 +19,7 @@ class BatteryLevelHandler extends Handler{
     public void handleMessage(Message msg){
         System.out.println("mstart=handleMessage");
         // The inner collector is bound to batteryLevel, which is set once at construction.
+        // Each round builds a new collector, because a Thread can be started only once.
         batteryLevel.new PressuraDataCollector().collectData();
     }
 

@@ -3,6 +3,8 @@ package ch.midaza.netlab.batterymonitor;
 /**
  * Mutable pair of an air-pressure reading and its time; nothing is validated, so NaN or negative
  * values are stored as given.
+ * Holds one pressure reading. The collector passes System.currentTimeMillis(), so time is in
+ * milliseconds.
  */
 public class PressureDataObject {
 

@@ -8,7 +8,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.view.Menu;
@@ -49,12 +48,7 @@ public class BatteryLevel extends Activity {
 		}
 	}
 
-	private Handler collectPressureHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			// Each round builds a new collector, because a Thread can be started only once.
-			new PressuraDataCollector().collectData();
-		};
-	};
+	private Handler collectPressureHandler = new BatteryLevelHandler(this);
 
 	/**
 	 * Called when the activity is first created.
@@ -101,7 +95,7 @@ public class BatteryLevel extends Activity {
 	 * One sampling round on its own thread: reads MAXLENGTHOFLIST pressure samples, shows their
 	 * median, then schedules the next round after a pause.
 	 */
-	private class PressuraDataCollector implements SensorEventListener,
+	class PressuraDataCollector implements SensorEventListener,
 			Runnable {
 		private int numReads = 0;
 		private Thread thread;

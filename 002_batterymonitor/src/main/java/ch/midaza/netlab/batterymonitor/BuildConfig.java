@@ -1,6 +1,0 @@
-package ch.midaza.netlab.batterymonitor;
-
-/** Automatically generated file. DO NOT MODIFY */
-public final class BuildConfig {
-    public final static boolean DEBUG = true;
-}
