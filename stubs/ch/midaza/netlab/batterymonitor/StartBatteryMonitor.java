@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -109,13 +110,8 @@ public class StartBatteryMonitor {
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PRESSURE);
         SensorEventListener collector = until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
-                // The round registers before it makes the list that readings go into.
-                if (field(listener, "pressureDataList") != null) {
-                    return listener;
-                }
-            }
-            return null;
+            List<SensorEventListener> listening = shadowOf(sensors).getListeners();
+            return listening.isEmpty() ? null : listening.get(0);
         });
         for (float reading : readings) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.PowerManager.WakeLock;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,8 @@ public class BatteryLevelTest {
         round(screen, 1012.1f, 1013.4f, 1013.0f);
         assertEquals("1013.0", text(screen, R.id.pressure));
         assertTrue(field(screen, "collectPressureHandler") instanceof BatteryLevelHandler);
-        Thread second = round(screen, 1011.0f, 1010.2f, 1009.8f);
+        // The sensor fires a fourth time before the round sorts; the median is still of three.
+        Thread second = round(screen, 1011.0f, 1010.2f, 1009.8f, 1000.0f);
         assertEquals("1010.2", text(screen, R.id.pressure));
 
         screen.findViewById(R.id.stopButton).performClick();
@@ -60,13 +63,28 @@ public class BatteryLevelTest {
         assertNull(ShadowPowerManager.getLatestWakeLock());
         assertEquals("Battery Level", text(screen, R.id.pressure));
 
+        // Without a pressure sensor Start begins no round.
+        screen.findViewById(R.id.startButton).performClick();
+        assertTrue("no round", shadowOf(Looper.getMainLooper()).isIdle());
+        screen.findViewById(R.id.stopButton).performClick();
+
         addPressureSensor(screen);
         screen.findViewById(R.id.startButton).performClick();
+        WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        screen.findViewById(R.id.startButton).performClick(); // Start again while sampling
         Thread first = round(screen, 1012.1f, 1013.4f, 1013.0f);
         screen.findViewById(R.id.stopButton).performClick();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(lock.isHeld());
         first.join();
         assertTrue("no next round", shadowOf(Looper.getMainLooper()).isIdle());
+
+        // Closing the screen while sampling ends the rounds as Stop does.
+        screen.findViewById(R.id.startButton).performClick();
+        Thread last = round(screen, 1012.1f, 1013.4f, 1013.0f);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        last.join();
+        assertTrue("no round after close", shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -64,6 +64,9 @@ public class BatteryLevel extends Activity {
 		// Start pressure sampling
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (trun) {
+					return; // already sampling: one wake lock and one round at a time
+				}
 
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				// Keeps the screen on and bright while sampling runs. stopApplication releases it.
@@ -72,7 +75,9 @@ public class BatteryLevel extends Activity {
 				trun = true;
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-				collectPressureHandler.sendEmptyMessage(0);
+				if (pressureSensor != null) {
+					collectPressureHandler.sendEmptyMessage(0);
+				}
 
 			}
 		});
@@ -83,6 +88,12 @@ public class BatteryLevel extends Activity {
 				stopApplication();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopApplication();
+		super.onDestroy();
 	}
 
 	@Override
@@ -97,7 +108,7 @@ public class BatteryLevel extends Activity {
 	 */
 	class PressuraDataCollector implements SensorEventListener,
 			Runnable {
-		private int numReads = 0;
+		private volatile int numReads = 0;
 		private Thread thread;
 		private ArrayList<PressureDataObject> pressureDataList = null;
 
@@ -145,6 +156,9 @@ public class BatteryLevel extends Activity {
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
+			if (numReads >= MAXLENGTHOFLIST) {
+				return; // the round is sorting its samples; later readings are not taken
+			}
 			PressureDataObject pdo = new PressureDataObject(
 					event.values[0],
 					System.currentTimeMillis());
@@ -155,9 +169,9 @@ public class BatteryLevel extends Activity {
 
 		@Override
 		public void run() {
+			pressureDataList = new ArrayList<PressureDataObject>();
 			sensorManager.registerListener(PressuraDataCollector.this,
 					pressureSensor, SensorManager.SENSOR_DELAY_FASTEST);
-			pressureDataList = new ArrayList<PressureDataObject>();
 			// Polls every 10 ms, and leaves the loop only once onSensorChanged has counted
 			// MAXLENGTHOFLIST readings.
 			while (numReads < MAXLENGTHOFLIST)
