@@ -65,7 +65,7 @@ public class BatteryLevel extends Activity {
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (trun) {
-					return; // already sampling: one wake lock and one round at a time
+					return; // already sampling: a second wake lock would never be released
 				}
 
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
