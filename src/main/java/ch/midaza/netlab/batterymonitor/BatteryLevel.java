@@ -145,7 +145,7 @@ public class BatteryLevel extends Activity {
 			sortByPressure(pressureDataList);
 			// After sorting three samples, index 1 is the middle one. For example, 1012.1, 1013.4,
 			// 1013.0 sorts to give 1013.0.
-			return pressureDataList.get(0 + 1);
+			return pressureDataList.get(1);
 		}
 
 		@Override
