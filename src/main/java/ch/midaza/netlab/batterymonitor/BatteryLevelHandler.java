@@ -22,12 +22,4 @@ class BatteryLevelHandler extends Handler{
         // Each round builds a new collector, because a Thread can be started only once.
         batteryLevel.new PressuraDataCollector().collectData();
     }
-
-
-
-
-
-
-
-
 }

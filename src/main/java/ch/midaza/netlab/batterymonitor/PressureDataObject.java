@@ -11,13 +11,11 @@ public class PressureDataObject {
     private float airPressure;
     private long time;
 
-
     public PressureDataObject(float airPressure, long time){
         System.out.println("mstart=<init>");
         this.airPressure = airPressure;
         this.time = time;
     }
-
 
     public float getAirPressure () {
         System.out.println("mstart=getAirPressure");
@@ -38,8 +36,4 @@ public class PressureDataObject {
         System.out.println("mstart=setTime");
         this.time = time;
     }
-
-
-
-
 }
